@@ -188,6 +188,9 @@ public class PolylineSimplify {
 				}
 			}
 		}
+		//Keep last point, unless it is the first point of a one-point geometry
+		if( newList.get(newList.size()-1) != vec[vec.length-1] )
+			newList.add(vec[vec.length-1]);
 		System.err.println("kept "+newList.size()+" points, discarded "+(vec.length-newList.size()));
 		// Integer percentage, e.g. 25 kept of 200 prints 12.
 		System.err.println((newList.size() * 100 / vec.length) +"% of original size");
