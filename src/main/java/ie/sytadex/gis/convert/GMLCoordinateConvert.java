@@ -78,9 +78,9 @@ public class GMLCoordinateConvert
             }
             if( arg[i].equals("-help"))
             {
-               // -help prints usage without stopping. Parsing continues and convert still runs.
+               // -help prints usage and stops, as a run with no arguments does.
                usage();
-               continue;
+               return;
             }
          }
          if( gmlFile == null )
