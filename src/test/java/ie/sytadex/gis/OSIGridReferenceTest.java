@@ -5,6 +5,9 @@ import junit.framework.TestCase;
 public class OSIGridReferenceTest extends TestCase {
 
   public void testOSIGridReferenceIntInt() {
+      OSIGridReference gr = new OSIGridReference(135300, 220000);
+      assertEquals("135300,220000", gr.getGridReference());
+      assertEquals("M35302000", gr.toString());
   }
 
   public void testOSIGridReferenceString() throws Exception {
