@@ -24,6 +24,8 @@ public class GMLUtilTest extends GisTestSupport {
     assertPoints(new double[] {1.5, 2, 3, 4}, c[0]);
     assertEquals(4.0, GMLUtil.calcArea(c[1]), 0);
     assertPoints(new double[] {5, 6}, c[2]);
+    assertEquals("featureCollection", in.getElementsByTagName("CollectionElement").item(0).getTextContent());
+    assertEquals("geometry", in.getElementsByTagName("GeometryElement").item(0).getTextContent());
     assertEquals("id", in.getElementsByTagName("name").item(0).getTextContent());
     Element prop = (Element) in.getElementsByTagName("property").item(0);
     assertEquals("id", prop.getAttribute("name"));

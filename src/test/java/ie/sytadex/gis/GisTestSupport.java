@@ -79,6 +79,15 @@ public abstract class GisTestSupport extends TestCase {
     return f;
   }
 
+  /** A tool's arguments: the options, then the input and output files. */
+  protected static String[] args(String[] options, File in, File out) {
+    String[] arg = new String[options.length + 2];
+    System.arraycopy(options, 0, arg, 0, options.length);
+    arg[options.length] = in.getPath();
+    arg[options.length + 1] = out.getPath();
+    return arg;
+  }
+
   protected static Document parse(File f) throws Exception {
     return DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(f);
   }

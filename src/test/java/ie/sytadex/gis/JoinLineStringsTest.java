@@ -28,11 +28,7 @@ public class JoinLineStringsTest extends GisTestSupport {
         + line("5,5 6,5") + line("7,5 6,5")
         + "<feature><geometry><Point><coordinates>9,9</coordinates></Point></geometry></feature>");
     File out = file("out.gml");
-    String[] arg = new String[options.length + 2];
-    System.arraycopy(options, 0, arg, 0, options.length);
-    arg[options.length] = in.getPath();
-    arg[options.length + 1] = out.getPath();
-    JoinLineStrings.main(arg);
+    JoinLineStrings.main(args(options, in, out));
     return parse(out);
   }
 
@@ -60,7 +56,7 @@ public class JoinLineStringsTest extends GisTestSupport {
     File in = gml("in.gml", line("0,0 1,0") + line("0,0 0,1")   // first with first
         + line("10,0 11,0") + line("12,0 10,0")                  // first with last
         + line("20,0 21,0") + line("21,0 22,0")                  // last with first
-        + line("30,0 31,0") + line("32,0 31,0"));                // last with last
+        + line("29,0 30,0 31,0") + line("32,0 31,0"));          // last with last
     File out = file("out.gml");
     JoinLineStrings.main(new String[] {in.getPath(), out.getPath()});
     Vector[][] c = coords(parse(out), "coordinates");
@@ -68,6 +64,6 @@ public class JoinLineStringsTest extends GisTestSupport {
     assertPoints(new double[] {1, 0, 0, 0, 0, 1}, c[0]);
     assertPoints(new double[] {12, 0, 10, 0, 11, 0}, c[1]);
     assertPoints(new double[] {20, 0, 21, 0, 22, 0}, c[2]);
-    assertPoints(new double[] {32, 0, 31, 0, 30, 0}, c[3]);
+    assertPoints(new double[] {32, 0, 31, 0, 30, 0, 29, 0}, c[3]);
   }
 }

@@ -7,11 +7,7 @@ public class PolylineSimplifyTest extends GisTestSupport {
   private Vector[][] simplify(String[] options, String features) throws Exception {
     File in = gml("in.gml", features);
     File out = file("out.gml");
-    String[] arg = new String[options.length + 2];
-    System.arraycopy(options, 0, arg, 0, options.length);
-    arg[options.length] = in.getPath();
-    arg[options.length + 1] = out.getPath();
-    PolylineSimplify.main(arg);
+    PolylineSimplify.main(args(options, in, out));
     return coords(parse(out), "coordinates");
   }
 

@@ -7,15 +7,11 @@ import java.io.File;
 
 public class GMLCoordinateConvertTest extends GisTestSupport {
 
-  private Vector[] convert(final String[] options, String coords) throws Exception {
+  private Vector[] convert(String[] options, String coords) throws Exception {
     File in = gml("in.gml", "<feature><geometry><gml:LineString><gml:coordinates>" + coords
         + "</gml:coordinates></gml:LineString></geometry></feature>");
     File out = file("out.gml");
-    String[] arg = new String[options.length + 2];
-    System.arraycopy(options, 0, arg, 0, options.length);
-    arg[options.length] = in.getPath();
-    arg[options.length + 1] = out.getPath();
-    GMLCoordinateConvert.main(arg);
+    GMLCoordinateConvert.main(args(options, in, out));
     return coords(parse(out), "gml:coordinates")[0];
   }
 

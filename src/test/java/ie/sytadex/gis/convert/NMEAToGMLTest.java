@@ -31,14 +31,15 @@ public class NMEAToGMLTest extends GisTestSupport {
         + "$GPRMC,123519,A,5320.000,N,00615.000,W,022.4,084.4,230394,003.1,W*6A\n"
         + "$GPGGA,123520,,,,,0,00,,,M,,M,,*66\n"
         + fix("5320.010", "00615.010") + fix("5320.020", "00615.020")
-        + fix("5400.000", "00615.000") + fix("5400.010", "00615.000"));
+        + fix("5326.000", "00615.000") + fix("5326.010", "00615.000"));
     assertEquals(2, c.length);
     int repeats = 0;
     for (int i = 0; i < c[0].length; i++) {
-      assertTrue(c[0][i].j < 53.4);
+      assertTrue(c[0][i].j < 53.34);
       if (Math.abs(c[0][i].j - (53 + 20.01 / 60)) < 1e-9) repeats++;
     }
     assertEquals(1, repeats);
-    assertPoints(new double[] {-6.25, 54, -6.25, 54 + 0.01 / 60}, c[1]);
+    // a jump of a tenth of a degree, far short of the length limit
+    assertPoints(new double[] {-6.25, 53 + 26.0 / 60, -6.25, 53 + 26.01 / 60}, c[1]);
   }
 }
