@@ -12,9 +12,13 @@ public class JoinLineStringsTest extends GisTestSupport {
         + "</gml:coordinates></gml:LineString></geometry></feature>";
   }
 
-  /** main sets the option flags for the life of the process, so each test starts from the defaults. */
   protected void setUp() throws Exception {
     super.setUp();
+    resetOptions();
+  }
+
+  /** main sets the option flags for the life of the process, so each run starts from the defaults. */
+  private static void resetOptions() throws Exception {
     String[] flags = {"polygonFlag", "lineStringFlag"};
     for (int i = 0; i < flags.length; i++) {
       Field f = JoinLineStrings.class.getDeclaredField(flags[i]);
@@ -46,7 +50,7 @@ public class JoinLineStringsTest extends GisTestSupport {
     Document doc = join(new String[] {"-nopolygon"});
     assertEquals(0, doc.getElementsByTagName("Polygon").getLength());
     assertEquals(1, doc.getElementsByTagName("LineString").getLength());
-    setUp();
+    resetOptions();
     doc = join(new String[] {"-nolinestring"});
     assertEquals(0, doc.getElementsByTagName("LineString").getLength());
     assertEquals(1, doc.getElementsByTagName("Polygon").getLength());
