@@ -94,8 +94,11 @@ public class GMLUtil {
         FileOutputStream out = new FileOutputStream(outFile);
         StreamResult result = new StreamResult(out);
 
-        serializer.transform(source, result);
-        out.close();
+        try {
+            serializer.transform(source, result);
+        } finally {
+            out.close();
+        }
     }
 
     /**
@@ -315,7 +318,12 @@ public class GMLUtil {
         double[] lla = (double[]) iter.next();
         prevVec.i = lla[1];
         prevVec.j = lla[0];
-        int pointsInLine = 0;
+        // The first point opens the first line.
+        buf.append(lla[1]);
+        buf.append(",");
+        buf.append(lla[0]);
+        buf.append("\n");
+        int pointsInLine = 1;
         while(iter.hasNext()) {
             lla = (double[]) iter.next();
             vec.i = lla[1];

@@ -85,7 +85,7 @@ public class IECounty
      * and a null id throws NullPointerException from Hashtable. The map is built on the first
      * call; an id changed afterwards with setId stays under its old key.
      */
-    public static IECounty getCounty(Long id) {
+    public synchronized static IECounty getCounty(Long id) {
         if(hash == null) {
             makeHash();
         }

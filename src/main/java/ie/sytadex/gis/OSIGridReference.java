@@ -117,6 +117,8 @@ public class OSIGridReference extends GridReference {
     // if there is no code letter, e.g. M, then assume grid reference
     // is in form e,n format (x,y display on many gis and CAD software)
     ndigit = -1;
+    if (gridRef.length() == 0) throw new InvalidGridReferenceException(
+        INVALID_GRIDREF_MESSAGE);
     char c = gridRef.charAt(0);
     if (!Character.isLetter(c)) {
       String[] p = gridRef.split(",");
@@ -261,6 +263,7 @@ public class OSIGridReference extends GridReference {
     // Fewer digits mean a coarser square, and each half is scaled so it counts metres. Example:
     // M123456 has length 7, so easting = 123 * 100 + 100000 = 112300 and northing = 456 * 100 +
     // 200000 = 245600.
+    try {
     switch (gridRef.length()) {
     case 5: // f, dd, dd
       e = Integer.parseInt(gridRef.substring(1, 3)) * 1000 + e0;
@@ -285,6 +288,9 @@ public class OSIGridReference extends GridReference {
       n = Integer.parseInt(gridRef.substring(6, 11)) + n0;
       ndigit = 5;
       break;
+    }
+    } catch (NumberFormatException nfe) {
+      throw new InvalidGridReferenceException(INVALID_GRIDREF_MESSAGE);
     }
 
     easting = e;

@@ -58,14 +58,15 @@ public class SRTM
 							zMin= z;
 						if( z > zMax )
 							zMax= z;
-						// write keeps only the low 8 bits, so z above 1023 wraps, e.g. 1100/4 =
-						// 275 is written as 19.
-						out.write(z/4);
+						// Clamped to 0-255, since write keeps only the low 8 bits, e.g. 1100/4 =
+						// 275 is written as 255.
+						out.write(Math.min(Math.max(z/4, 0), 255));
 					}
 				}
 				out.flush();
 			}
 			out.close();
+			in.close();
 			System.err.println("zMin="+zMin+" zMax="+zMax);
 		}
 		System.err.println("zMin="+zMin+" zMax="+zMax);

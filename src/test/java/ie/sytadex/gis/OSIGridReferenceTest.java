@@ -21,7 +21,7 @@ public class OSIGridReferenceTest extends TestCase {
   }
 
   public void testInvalidGridReferences() {
-    String[] badGridRefs = {"I123456", "M12345", "G12"};
+    String[] badGridRefs = {"I123456", "M12345", "G12", "M12A456", " - "};
     for (int i = 0; i < badGridRefs.length; i++) {
       try {
 	new OSIGridReference(badGridRefs[i]);

@@ -42,11 +42,12 @@ public class E00ToGML
 				continue;
 			}
 			Vector[] vecs= readCoordinates(r);
-			// An empty block stops reading the whole file, not just this block.
+			// An empty block is skipped, and reading goes on with the next one.
 			if( vecs.length == 0 )
-				break;
+				continue;
 			list.add(vecs);
 		}
+		r.close();
 		Document outDoc= GMLUtil.makeGMLDoc();
 		Element featureCollectionElement= (Element)outDoc.getDocumentElement().getElementsByTagName("featureCollection").item(0);
 		Iterator iter= list.iterator();

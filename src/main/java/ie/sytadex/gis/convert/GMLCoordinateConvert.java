@@ -153,9 +153,8 @@ public class GMLCoordinateConvert
             }
          }
          String coords= buf.toString();
-         // Every token must be x,y. A leading space yields an empty token, parseDouble throws, and
-         // the run ends without output.
-         String[] pairs= coords.split("\\s+");
+         // Every token must be x,y. Leading white space is trimmed so it yields no empty token.
+         String[] pairs= coords.trim().split("\\s+");
          System.err.println("found "+pairs.length+" pairs");
          OSILLAConvert conv= new OSILLAConvert();
          buf= new StringBuffer();
@@ -174,13 +173,11 @@ public class GMLCoordinateConvert
                   {
                      x-= 360;
                   }
-                  // Pairs are lon,lat, so y goes in as latitude. Both are in radians. The +100 and
-                  // +200 offsets are added only in this branch, and NG_TO_LATLON does not remove
-                  // them.
+                  // Pairs are lon,lat, so y goes in as latitude. Both are in radians.
                   result= conv.lla2ng(y / rad2deg,x / rad2deg, 0.0);
-                  buf.append(result[0]+100.0);
+                  buf.append(result[0]);
                   buf.append(",");
-                  buf.append(result[1]+200.0);
+                  buf.append(result[1]);
                   buf.append("\n");
                   break;
                case NG_TO_LATLON:

@@ -112,6 +112,7 @@ public class HgtToGML
 				propertyElement.appendChild(doc.createTextNode(""+z));
 			}
 		}
+		in.close();
 		System.err.println("zMin="+zMin+" zMax="+zMax);
 		System.err.println("nullDataCount="+nullDataCount);
 		GMLUtil.serialize(doc,outFile);

@@ -86,6 +86,7 @@ public class LLAToGML
 			{
 			}
         }
+        reader.close();
 		GMLUtil.makeGMLFromPoints(pointList,gmlOutFile);
     }
 }

@@ -64,12 +64,12 @@ public class NMEAToGML {
 			if (!line.startsWith("$GPGGA")) {
 				continue;
 			}
-			String[] parts = line.split(",");
-			String lat_dm = parts[2];
-			String lon_dm = parts[4];
-
 			double lla[] = new double[3];
 			try {
+				String[] parts = line.split(",");
+				String lat_dm = parts[2];
+				String lon_dm = parts[4];
+
 				// Fields are degrees followed by minutes, with two degree digits for latitude and
 				// three for longitude. For example "5320.1234" gives 53 + 20.1234/60 = 53.33539.
 				lla[0] = Double.parseDouble(lat_dm.substring(0, 2))
@@ -94,6 +94,7 @@ public class NMEAToGML {
 				System.err.println(e);
 			}
 		}
+		reader.close();
 		Document doc = GMLUtil.makeGMLDoc();
 		Element featureCollectionElement = GMLUtil
 				.getFeatureCollectionElement(doc);
@@ -107,6 +108,11 @@ public class NMEAToGML {
 			if (prevVec.i == 0) {
 				prevVec.i = lla[1];
 				prevVec.j = lla[0];
+				// The first fix opens the first line.
+				buf.append(lla[1]);
+				buf.append(",");
+				buf.append(lla[0]);
+				buf.append("\n");
 				continue;
 			} else {
 				vec.i = lla[1];

@@ -58,13 +58,17 @@ public class POIToGML {
 			poi.setY(y);
 			list.add(poi);
 		}
+		lnr.close();
 		PointOfInterest[] poiArray = new PointOfInterest[list.size()];
 		list.toArray(poiArray);
 		File jmlOutFile = new File(args[1]);
 		// makePOIGMLFile leaves the writer open, so it is closed here.
 		FileWriter jmlOut = new FileWriter(jmlOutFile);
-		makePOIGMLFile(poiArray, jmlOut);
-		jmlOut.close();
+		try {
+			makePOIGMLFile(poiArray, jmlOut);
+		} finally {
+			jmlOut.close();
+		}
 	}
 
 	public static void makePOIGMLFile(PointOfInterest[] poiArray, Writer w)

@@ -8,7 +8,7 @@ import java.io.File;
 public class E00ToGMLTest extends GisTestSupport {
 
   public void testBlocksToLineStringsUntilLastEnd() throws Exception {
-    File in = write("in.e00", "1\n0,0\n1,1\nEND\n2\n2,2\n3,3\n4,2\nEND\nEND\n3\n9,9\n8,8\nEND\n");
+    File in = write("in.e00", "1\n0,0\n1,1\nEND\n7\nEND\n2\n2,2\n3,3\n4,2\nEND\nEND\n3\n9,9\n8,8\nEND\n");
     File out = file("out.gml");
     E00ToGML.main(new String[] {in.getPath(), out.getPath()});
     Vector[][] c = coords(parse(out), "coordinates");

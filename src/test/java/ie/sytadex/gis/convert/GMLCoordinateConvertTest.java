@@ -17,8 +17,7 @@ public class GMLCoordinateConvertTest extends GisTestSupport {
 
   public void testLatLonToGrid() throws Exception {
     double[] ng = new OSILLAConvert().lla2ng(Math.toRadians(53.35), Math.toRadians(-6.26), 0);
-    // this mode adds 100 to each easting and 200 to each northing
-    assertPoints(new double[] {200100, 250200, ng[0] + 100, ng[1] + 200},
+    assertPoints(new double[] {200000, 250000, ng[0], ng[1]},
         convert(new String[] {"-tong"}, "-8,53.5 -6.26,53.35"));
   }
 
@@ -27,7 +26,7 @@ public class GMLCoordinateConvertTest extends GisTestSupport {
     assertPoints(new double[] {-8, 53.5, Math.toDegrees(lla[1]), Math.toDegrees(lla[0])},
         convert(new String[] {"-tolatlon"}, "200000,250000 315900,234500"));
     assertPoints(new double[] {25, -5, 5, 25},
-        convert(new String[] {"-scale", "10", "10", "5", "-5"}, "2,0 0,3"));
+        convert(new String[] {"-scale", "10", "10", "5", "-5"}, "\n  2,0 0,3\n"));
   }
 
   public void testHelpPrintsUsageAndStops() throws Exception {

@@ -29,7 +29,7 @@ public class NMEAToGMLTest extends GisTestSupport {
   public void testSkipsOtherAndEmptySentencesAndRepeatsAndBreaksOnJump() throws Exception {
     Vector[][] c = convert(fix("5320.000", "00615.000") + fix("5320.010", "00615.010")
         + "$GPRMC,123519,A,5320.000,N,00615.000,W,022.4,084.4,230394,003.1,W*6A\n"
-        + "$GPGGA,123520,,,,,0,00,,,M,,M,,*66\n"
+        + "$GPGGA,123520,,,,,0,00,,,M,,M,,*66\n" + "$GPGGA,123521\n"
         + fix("5320.010", "00615.010") + fix("5320.020", "00615.020")
         + fix("5326.000", "00615.000") + fix("5326.010", "00615.000"));
     assertEquals(2, c.length);
