@@ -77,7 +77,6 @@ public class JoinLineStrings {
     TransformerException, SAXException, IOException {
 
     // read in all features in the input gml file
-    Vector vec = new Vector(351, 53.2328987f);
     DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
     // do not resolve external entities or DTDs
     dbf.setFeature("http://xml.org/sax/features/external-general-entities", false);
@@ -89,7 +88,7 @@ public class JoinLineStrings {
     // Only the first featureCollection element is read, so the document is expected to contain
     // one.
     Element featureCollectionElement = (Element) 
-      ((Element) doc.getDocumentElement())
+      doc.getDocumentElement()
       .getElementsByTagName("featureCollection").item(0);
     NodeList nlist = featureCollectionElement.getElementsByTagName("feature");
     System.err.println("found " + nlist.getLength() + " features");
@@ -100,7 +99,7 @@ public class JoinLineStrings {
     ArrayList polygons = new ArrayList();
 
     Document docOut = GMLUtil.makeGMLDoc();
-    Element fcOut = (Element) ((Element) docOut.getDocumentElement())
+    Element fcOut = (Element) docOut.getDocumentElement()
                                     .getElementsByTagName("featureCollection")
                                     .item(0);
 
@@ -134,13 +133,11 @@ public class JoinLineStrings {
     }
     System.err.println("found " + lineStrings.size() + " LineStrings");
 
-    int nLineStringsPrev = 0;
     // This always runs a fixed ten passes. One pass can grow a string through several joins, but a
     // merged string is only compared with strings after its own index, so later passes are needed
     // to reach earlier ones. Joining runs before polygon removal, so a ring closed in one pass
     // leaves the list before the next pass.
     for (int k = 0; k < 10; k++) {
-      nLineStringsPrev = lineStrings.size();
       System.err.println("nLineStrings=" + lineStrings.size() + " nPolygon="
           + polygons.size());
 
@@ -198,7 +195,7 @@ public class JoinLineStrings {
         // The area is scaled by a million and truncated toward zero for the log, e.g. 0.0000123
         // prints as 12.
         System.err.println("writing polygon area "
-            + (int) (GMLUtil.calcArea(va) * 1000000));
+            + intarea);
 
         // append out the output feature element
         Element newFeatureElement = docOut.createElement("feature");
