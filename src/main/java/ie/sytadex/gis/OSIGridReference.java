@@ -56,9 +56,8 @@ public class OSIGridReference extends GridReference {
   public OSIGridReference(int easting, int northing) {
     this.easting = easting;
     this.northing = northing;
-    // Six means FORMAT_EN, so getGridReference returns the comma form for references built from
-    // numbers.
-    this.ndigit = 6;
+    // getGridReference returns the comma form for references built from numbers.
+    this.ndigit = FORMAT_EN;
 
     calcLatLon();
   }
@@ -126,7 +125,7 @@ public class OSIGridReference extends GridReference {
         try {
           easting = Double.parseDouble(p[0]);
           northing = Double.parseDouble(p[1]);
-          ndigit = 6;
+          ndigit = FORMAT_EN;
         } catch (Exception e) {
         }
       }
@@ -268,25 +267,25 @@ public class OSIGridReference extends GridReference {
     case 5: // f, dd, dd
       e = Integer.parseInt(gridRef.substring(1, 3)) * 1000 + e0;
       n = Integer.parseInt(gridRef.substring(3, 5)) * 1000 + n0;
-      ndigit = 2;
+      ndigit = FORMAT_XEENN;
       break;
 
     case 7: // f, ddd, ddd
       e = Integer.parseInt(gridRef.substring(1, 4)) * 100 + e0;
       n = Integer.parseInt(gridRef.substring(4, 7)) * 100 + n0;
-      ndigit = 3;
+      ndigit = FORMAT_XEEENNN;
       break;
 
     case 9: // f, dddd, dddd
       e = Integer.parseInt(gridRef.substring(1, 5)) * 10 + e0;
       n = Integer.parseInt(gridRef.substring(5, 9)) * 10 + n0;
-      ndigit = 4;
+      ndigit = FORMAT_XEEEENNNN;
       break;
 
     case 11: // f, ddddd, ddddd
       e = Integer.parseInt(gridRef.substring(1, 6)) + e0;
       n = Integer.parseInt(gridRef.substring(6, 11)) + n0;
-      ndigit = 5;
+      ndigit = FORMAT_XEEEEENNNNN;
       break;
     }
     } catch (NumberFormatException nfe) {
