@@ -204,11 +204,11 @@ public class GMLUtil {
         Element geometryElement = doc.createElement("geometry");
         featureElement.appendChild(geometryElement);
 
-        Element lineStringElement = doc.createElement("Point");
-        geometryElement.appendChild(lineStringElement);
+        Element pointElement = doc.createElement("Point");
+        geometryElement.appendChild(pointElement);
 
         Element coordinatesElement = doc.createElement("coordinates");
-        lineStringElement.appendChild(coordinatesElement);
+        pointElement.appendChild(coordinatesElement);
 
         StringBuffer buf = new StringBuffer();
         buf.append(x);

@@ -30,11 +30,11 @@ public class LLAToGML
    */
   public static void main( String[] arg )
   {
-     File nmeaFile= new File(arg[0]);
+     File llaFile= new File(arg[0]);
      File gmlOutFile= new File(arg[1]);
      try
      {
-        convert(nmeaFile,gmlOutFile);
+        convert(llaFile,gmlOutFile);
      }
      catch(Exception e)
      {
@@ -43,7 +43,7 @@ public class LLAToGML
   }
 
     /**
-     * @param nmeaFile File
+     * @param llaFile File
      * @param gmlOutFile File
      * @throws ParserConfigurationException
      * @throws FactoryConfigurationError
@@ -52,14 +52,14 @@ public class LLAToGML
      * @throws TransformerException
      * @throws IOException
      */
-    public static void convert( File nmeaFile, File gmlOutFile )
+    public static void convert( File llaFile, File gmlOutFile )
         throws ParserConfigurationException, FactoryConfigurationError,
             SAXException, TransformerFactoryConfigurationError,
             TransformerException, IOException
     {
 		final int LAT_COL= 1;
 		final int LON_COL= 2;
-        FileInputStream in= new FileInputStream(nmeaFile);
+        FileInputStream in= new FileInputStream(llaFile);
         LineNumberReader reader= new LineNumberReader(new InputStreamReader(in));
         String line;
         ArrayList pointList= new ArrayList();
