@@ -1,7 +1,6 @@
 package ie.sytadex.gis.convert;
 
 import ie.sytadex.gis.GMLUtil;
-import ie.sytadex.gis.Vector;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -42,10 +41,7 @@ public class HgtToGML
 		short zMax= -32767;
 		short NULL_DATA= -32768;
 		int nullDataCount= 0;
-		Vector[] vec= new Vector[5];
 		int i;
-		for( i= 0; i < vec.length; i++ )
-			vec[i]= new Vector();
 		OSILLAConvert conv= new OSILLAConvert();
 		double lon= 0;
 		double rad2deg= 360.0 / ( 2.0 * Math.PI );
